@@ -75,8 +75,8 @@ public class BossSprite {
         }
 
         // Both owner arrays are indexed by stage, so they need an entry at that index.
-        width = owner.getWavePattern()[owner.getStage()];
-        height = owner.getFormationX()[owner.getStage()];
+        width = owner.getBossWidths()[owner.getStage()];
+        height = owner.getBossHeights()[owner.getStage()];
 
         // If loading fails, image stays null and the paint methods still pass it to drawImage.
         try {
@@ -277,11 +277,11 @@ public class BossSprite {
                     } else if (owner.getBoss().frame >= 100 && owner.getBoss().frame < 120) {
                         // 随机角度发射 3 发 5 型子弹
                         int index = Math.abs(owner.getRandom().nextInt() % 16) + 16;
-                        owner.spawnBossBullet(5, x - 12, y + 12, owner.getEnemyX()[index] * 3, owner.getEnemyY()[index] * 3);
+                        owner.spawnBossBullet(5, x - 12, y + 12, owner.getDirectionX()[index] * 3, owner.getDirectionY()[index] * 3);
                         int index2 = Math.abs(owner.getRandom().nextInt() % 16) + 16;
-                        owner.spawnBossBullet(5, x, y + 6, owner.getEnemyX()[index2] * 3, owner.getEnemyY()[index2] * 3);
+                        owner.spawnBossBullet(5, x, y + 6, owner.getDirectionX()[index2] * 3, owner.getDirectionY()[index2] * 3);
                         int index3 = Math.abs(owner.getRandom().nextInt() % 16) + 16;
-                        owner.spawnBossBullet(5, x + 12, y + 12, owner.getEnemyX()[index3] * 3, owner.getEnemyY()[index3] * 3);
+                        owner.spawnBossBullet(5, x + 12, y + 12, owner.getDirectionX()[index3] * 3, owner.getDirectionY()[index3] * 3);
                     }
                     break;
                 case 3:
@@ -295,13 +295,13 @@ public class BossSprite {
                     }
                     if (health >= maxHealth / 2) {
                         // 双子弹输出
-                        owner.spawnBossBullet(5, x, y, owner.getEnemyX()[index4 * 2 + 16] * 4, owner.getEnemyY()[index4 * 2 + 16] * 4);
-                        owner.spawnBossBullet(5, x, y, -owner.getEnemyX()[index4 * 2 + 16] * 4, owner.getEnemyY()[index4 * 2 + 16] * 4);
+                        owner.spawnBossBullet(5, x, y, owner.getDirectionX()[index4 * 2 + 16] * 4, owner.getDirectionY()[index4 * 2 + 16] * 4);
+                        owner.spawnBossBullet(5, x, y, -owner.getDirectionX()[index4 * 2 + 16] * 4, owner.getDirectionY()[index4 * 2 + 16] * 4);
                     } else {
-                        owner.spawnBossBullet(5, x - 22, y + 20, owner.getEnemyX()[index4 * 2 + 16] * 6, owner.getEnemyY()[index4 * 2 + 16] * 6);
-                        owner.spawnBossBullet(5, x - 22, y + 20, -owner.getEnemyX()[index4 * 2 + 16] * 6, owner.getEnemyY()[index4 * 2 + 16] * 6);
-                        owner.spawnBossBullet(5, x + 22, y + 20, owner.getEnemyX()[index4 * 2 + 16] * 6, owner.getEnemyY()[index4 * 2 + 16] * 6);
-                        owner.spawnBossBullet(5, x + 22, y + 20, -owner.getEnemyX()[index4 * 2 + 16] * 6, owner.getEnemyY()[index4 * 2 + 16] * 6);
+                        owner.spawnBossBullet(5, x - 22, y + 20, owner.getDirectionX()[index4 * 2 + 16] * 6, owner.getDirectionY()[index4 * 2 + 16] * 6);
+                        owner.spawnBossBullet(5, x - 22, y + 20, -owner.getDirectionX()[index4 * 2 + 16] * 6, owner.getDirectionY()[index4 * 2 + 16] * 6);
+                        owner.spawnBossBullet(5, x + 22, y + 20, owner.getDirectionX()[index4 * 2 + 16] * 6, owner.getDirectionY()[index4 * 2 + 16] * 6);
+                        owner.spawnBossBullet(5, x + 22, y + 20, -owner.getDirectionX()[index4 * 2 + 16] * 6, owner.getDirectionY()[index4 * 2 + 16] * 6);
                     }
                     break;
                 case 4:
@@ -311,15 +311,15 @@ public class BossSprite {
                             // Above half health this fires every 6 frames at scale 6; below half
                             // it fires on every call at scale 8.
                             for (int i = 2; i <= 12; i += 2) {
-                                owner.spawnBossBullet(5, x - 9, y - 4, owner.getEnemyX()[i + 16] * 6, owner.getEnemyY()[i + 16] * 6);
-                                owner.spawnBossBullet(5, x + 9, y - 4, -owner.getEnemyX()[i + 16] * 6, owner.getEnemyY()[i + 16] * 6);
+                                owner.spawnBossBullet(5, x - 9, y - 4, owner.getDirectionX()[i + 16] * 6, owner.getDirectionY()[i + 16] * 6);
+                                owner.spawnBossBullet(5, x + 9, y - 4, -owner.getDirectionX()[i + 16] * 6, owner.getDirectionY()[i + 16] * 6);
                             }
                         }
 
                     } else if (health < maxHealth / 2) {
                         for (int i = 2; i <= 12; i += 2) {
-                            owner.spawnBossBullet(1, x - 9, y - 4, owner.getEnemyX()[i + 16] * 8, owner.getEnemyY()[i + 16] * 8);
-                            owner.spawnBossBullet(1, x + 9, y - 4, -owner.getEnemyX()[i + 16] * 8, owner.getEnemyY()[i + 16] * 8);
+                            owner.spawnBossBullet(1, x - 9, y - 4, owner.getDirectionX()[i + 16] * 8, owner.getDirectionY()[i + 16] * 8);
+                            owner.spawnBossBullet(1, x + 9, y - 4, -owner.getDirectionX()[i + 16] * 8, owner.getDirectionY()[i + 16] * 8);
                         }
                     }
                     break;
@@ -364,8 +364,8 @@ public class BossSprite {
                         // u is frame % 32, so frame must not be negative here or the index is
                         // negative.
                         int u = (frame - 0) % 32;
-                        owner.spawnBossBullet(1, x, y, owner.getEnemyX()[u] * 4, owner.getEnemyY()[u] * 4);
-                        owner.spawnBossBullet(1, x, y, -owner.getEnemyX()[u] * 4, owner.getEnemyY()[u] * 4);
+                        owner.spawnBossBullet(1, x, y, owner.getDirectionX()[u] * 4, owner.getDirectionY()[u] * 4);
+                        owner.spawnBossBullet(1, x, y, -owner.getDirectionX()[u] * 4, owner.getDirectionY()[u] * 4);
                     }
                     break;
                 case 6:
@@ -377,8 +377,8 @@ public class BossSprite {
                         owner.spawnBossBullet(3, x, y + 50, 0, 40);
                         // 双侧敌人子弹扫射
                         for (int i = 0; i < 9; i++) {
-                            owner.spawnBossBullet(5, (x - 32), y, -owner.getEnemyX()[i * 2 + 16] * 6, owner.getEnemyY()[i * 2 + 16] * 6);
-                            owner.spawnBossBullet(5, (x + 32), y, -owner.getEnemyX()[i * 2 + 16] * 6, owner.getEnemyY()[i * 2 + 16] * 6);
+                            owner.spawnBossBullet(5, (x - 32), y, -owner.getDirectionX()[i * 2 + 16] * 6, owner.getDirectionY()[i * 2 + 16] * 6);
+                            owner.spawnBossBullet(5, (x + 32), y, -owner.getDirectionX()[i * 2 + 16] * 6, owner.getDirectionY()[i * 2 + 16] * 6);
                         }
                     }
                     break;
@@ -436,53 +436,53 @@ public class BossSprite {
                         // index 0 to 9 reads table indices 16 to 34.
                         if (frame >= 150 && frame < 160) {
                             int index = frame - 150;
-                            owner.spawnBossBullet(1, x, y, -owner.getEnemyX()[index * 2 + 16] * 6, owner.getEnemyY()[index * 2 + 16] * 6);
+                            owner.spawnBossBullet(1, x, y, -owner.getDirectionX()[index * 2 + 16] * 6, owner.getDirectionY()[index * 2 + 16] * 6);
                         }
                         if (frame >= 160 && frame < 170) {
                             int index = frame - 160;
-                            owner.spawnBossBullet(1, x, y, owner.getEnemyX()[index * 2 + 16] * 6, owner.getEnemyY()[index * 2 + 16] * 6);
+                            owner.spawnBossBullet(1, x, y, owner.getDirectionX()[index * 2 + 16] * 6, owner.getDirectionY()[index * 2 + 16] * 6);
                         }
 
                         if (frame >= 170 && frame < 180) {
                             int index = frame - 170;
-                            owner.spawnBossBullet(1, x, y, -owner.getEnemyX()[index * 2 + 16] * 6, owner.getEnemyY()[index * 2 + 16] * 6);
+                            owner.spawnBossBullet(1, x, y, -owner.getDirectionX()[index * 2 + 16] * 6, owner.getDirectionY()[index * 2 + 16] * 6);
                         }
                         if (frame >= 180 && frame < 190) {
                             int index = frame - 180;
-                            owner.spawnBossBullet(1, x, y, owner.getEnemyX()[index * 2 + 16] * 6, owner.getEnemyY()[index * 2 + 16] * 6);
+                            owner.spawnBossBullet(1, x, y, owner.getDirectionX()[index * 2 + 16] * 6, owner.getDirectionY()[index * 2 + 16] * 6);
                         }
 
                     } else {
                         if (frame >= 150 && frame < 160) {
                             int index = frame - 150;
-                            owner.spawnBossBullet(1, x - 25, y + 25, -owner.getEnemyX()[index * 2 + 16] * 6, owner.getEnemyY()[index * 2 + 16] * 6);
-                            owner.spawnBossBullet(1, x + 25, y + 25, owner.getEnemyX()[index * 2 + 16] * 6, owner.getEnemyY()[index * 2 + 16] * 6);
+                            owner.spawnBossBullet(1, x - 25, y + 25, -owner.getDirectionX()[index * 2 + 16] * 6, owner.getDirectionY()[index * 2 + 16] * 6);
+                            owner.spawnBossBullet(1, x + 25, y + 25, owner.getDirectionX()[index * 2 + 16] * 6, owner.getDirectionY()[index * 2 + 16] * 6);
                         }
                         if (frame >= 160 && frame < 170) {
                             int index = frame - 160;
-                            owner.spawnBossBullet(1, x - 25, y + 25, owner.getEnemyX()[index * 2 + 16] * 6, owner.getEnemyY()[index * 2 + 16] * 6);
-                            owner.spawnBossBullet(1, x + 25, y + 25, -owner.getEnemyX()[index * 2 + 16] * 6, owner.getEnemyY()[index * 2 + 16] * 6);
+                            owner.spawnBossBullet(1, x - 25, y + 25, owner.getDirectionX()[index * 2 + 16] * 6, owner.getDirectionY()[index * 2 + 16] * 6);
+                            owner.spawnBossBullet(1, x + 25, y + 25, -owner.getDirectionX()[index * 2 + 16] * 6, owner.getDirectionY()[index * 2 + 16] * 6);
                         }
                         if (frame >= 170 && frame < 180) {
                             int index = frame - 170;
-                            owner.spawnBossBullet(1, x - 25, y + 25, -owner.getEnemyX()[index * 2 + 16] * 6, owner.getEnemyY()[index * 2 + 16] * 6);
-                            owner.spawnBossBullet(1, x + 25, y + 25, owner.getEnemyX()[index * 2 + 16] * 6, owner.getEnemyY()[index * 2 + 16] * 6);
+                            owner.spawnBossBullet(1, x - 25, y + 25, -owner.getDirectionX()[index * 2 + 16] * 6, owner.getDirectionY()[index * 2 + 16] * 6);
+                            owner.spawnBossBullet(1, x + 25, y + 25, owner.getDirectionX()[index * 2 + 16] * 6, owner.getDirectionY()[index * 2 + 16] * 6);
                         }
                         if (frame >= 180 && frame < 190) {
                             int index = frame - 180;
-                            owner.spawnBossBullet(1, x - 25, y + 25, owner.getEnemyX()[index * 2 + 16] * 6, owner.getEnemyY()[index * 2 + 16] * 6);
-                            owner.spawnBossBullet(1, x + 25, y + 25, -owner.getEnemyX()[index * 2 + 16] * 6, owner.getEnemyY()[index * 2 + 16] * 6);
+                            owner.spawnBossBullet(1, x - 25, y + 25, owner.getDirectionX()[index * 2 + 16] * 6, owner.getDirectionY()[index * 2 + 16] * 6);
+                            owner.spawnBossBullet(1, x + 25, y + 25, -owner.getDirectionX()[index * 2 + 16] * 6, owner.getDirectionY()[index * 2 + 16] * 6);
                         }
                     }
                     break;
                 case 9: {
                     // 随机方向发射 3 发 6 型高速子弹
                     int index = Math.abs(owner.getRandom().nextInt() % 16) + 16;
-                    owner.spawnBossBullet(6, x, y, owner.getEnemyX()[index] * 8, owner.getEnemyY()[index] * 8);
+                    owner.spawnBossBullet(6, x, y, owner.getDirectionX()[index] * 8, owner.getDirectionY()[index] * 8);
                     int index2 = Math.abs(owner.getRandom().nextInt() % 16) + 16;
-                    owner.spawnBossBullet(6, x, y, owner.getEnemyX()[index2] * 8, owner.getEnemyY()[index2] * 8);
+                    owner.spawnBossBullet(6, x, y, owner.getDirectionX()[index2] * 8, owner.getDirectionY()[index2] * 8);
                     int index3 = Math.abs(owner.getRandom().nextInt() % 16) + 16;
-                    owner.spawnBossBullet(6, x, y, owner.getEnemyX()[index3] * 8, owner.getEnemyY()[index3] * 8);
+                    owner.spawnBossBullet(6, x, y, owner.getDirectionX()[index3] * 8, owner.getDirectionY()[index3] * 8);
                     break;
                 }
                 case 10:
@@ -490,7 +490,7 @@ public class BossSprite {
                     if (health >= maxHealth / 3 * 2) {
                         // 阶段1：随机散射 + 8方向弹幕
                         int index = Math.abs(owner.getRandom().nextInt() % 16) + 16;
-                        owner.spawnBossBullet(5, x, y, owner.getEnemyX()[index] * 4, owner.getEnemyY()[index] * 4);
+                        owner.spawnBossBullet(5, x, y, owner.getDirectionX()[index] * 4, owner.getDirectionY()[index] * 4);
                         // The spoke bursts fire in frames 40-45, 70-75, 120-125 and 150-155. Even
                         // slots spin one way and odd slots the mirror way. The random shot above
                         // fires on every call.
@@ -531,8 +531,8 @@ public class BossSprite {
                     if (health >= maxHealth / 3 && health < maxHealth / 3 * 2) {
                         // 阶段2：每20帧向玩家发射1次定向子弹
                         if ((frame - 40) % 20 == 0) {
-                            owner.setTargets(owner.aimAt(x, y, owner.getLevelX(), owner.getLevelY(), 4));
-                            owner.spawnBossBullet(3, x, y, owner.getTargets()[0], owner.getTargets()[1]);
+                            owner.setAim(owner.aimAt(x, y, owner.getShipX(), owner.getShipY(), 4));
+                            owner.spawnBossBullet(3, x, y, owner.getAim()[0], owner.getAim()[1]);
                         }
                     }
 
@@ -541,10 +541,10 @@ public class BossSprite {
                         if ((frame - 40) % 20 == 0) {
                             // (0, 180) and (176, 180) lie at the lower left and lower right of the
                             // 176-wide screen.
-                            owner.setTargets(owner.aimAt(x, y, 0, 180, 4));
-                            owner.spawnBossBullet(3, x, y, owner.getTargets()[0], owner.getTargets()[1]);
-                            owner.setTargets(owner.aimAt(x, y, 176, 180, 4));
-                            owner.spawnBossBullet(3, x, y, owner.getTargets()[0], owner.getTargets()[1]);
+                            owner.setAim(owner.aimAt(x, y, 0, 180, 4));
+                            owner.spawnBossBullet(3, x, y, owner.getAim()[0], owner.getAim()[1]);
+                            owner.setAim(owner.aimAt(x, y, 176, 180, 4));
+                            owner.spawnBossBullet(3, x, y, owner.getAim()[0], owner.getAim()[1]);
                         }
                     }
                     break;
@@ -553,12 +553,12 @@ public class BossSprite {
                         // 每10帧向画面下方定点发射一次 4 型子弹
                         if ((frame - 120) % 10 == 0) {
                             // 判断玩家在左还是在右，决定散射朝哪边
-                            if (owner.getLevelX() >= x) {
-                                owner.setTargets(owner.aimAt(x, y, 58, 220, 4));
-                                owner.spawnBossBullet(4, x, y, owner.getTargets()[0], owner.getTargets()[1]);
+                            if (owner.getShipX() >= x) {
+                                owner.setAim(owner.aimAt(x, y, 58, 220, 4));
+                                owner.spawnBossBullet(4, x, y, owner.getAim()[0], owner.getAim()[1]);
                             } else {
-                                owner.setTargets(owner.aimAt(x, y, 116, 220, 4));
-                                owner.spawnBossBullet(4, x, y, owner.getTargets()[0], owner.getTargets()[1]);
+                                owner.setAim(owner.aimAt(x, y, 116, 220, 4));
+                                owner.spawnBossBullet(4, x, y, owner.getAim()[0], owner.getAim()[1]);
                             }
                         }
                     } else {

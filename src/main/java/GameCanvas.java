@@ -26,13 +26,13 @@ public class GameCanvas extends Canvas implements Runnable {
     public int round; // 当前Boss的第几个200帧回合，选择攻击模式
 
     // Boss宽高，按关卡索引
-    private final int[] wavePattern = {0, 60, 80, 64};
-    private final int[] formationX = {0, 48, 64, 56};
+    private final int[] bossWidths = {0, 60, 80, 64};
+    private final int[] bossHeights = {0, 48, 64, 56};
     // 32个方向（每11.25度）乘以10，32到34重复0到2
-    private final int[] enemyX = new int[35];
-    private final int[] enemyY = new int[35];
+    private final int[] directionX = new int[35];
+    private final int[] directionY = new int[35];
     private final Random random = new Random();
-    private int[] targets = new int[2];
+    private int[] aim = new int[2];
 
     // Boss子弹：位置以十分之一像素计
     public int bulletCount;
@@ -61,8 +61,8 @@ public class GameCanvas extends Canvas implements Runnable {
         setFullScreenMode(true);
         for (int i = 0; i < 35; i++) {
             double a = Math.toRadians((i % 32) * 11.25);
-            enemyX[i] = (int) Math.floor(10 * Math.cos(a) + 0.5);
-            enemyY[i] = (int) Math.floor(-10 * Math.sin(a) + 0.5);
+            directionX[i] = (int) Math.floor(10 * Math.cos(a) + 0.5);
+            directionY[i] = (int) Math.floor(-10 * Math.sin(a) + 0.5);
         }
         stage = 1;
         boss = new BossSprite(this, stage);
@@ -254,35 +254,35 @@ public class GameCanvas extends Canvas implements Runnable {
         return random;
     }
 
-    public int[] getWavePattern() {
-        return wavePattern;
+    public int[] getBossWidths() {
+        return bossWidths;
     }
 
-    public int[] getFormationX() {
-        return formationX;
+    public int[] getBossHeights() {
+        return bossHeights;
     }
 
-    public int[] getEnemyX() {
-        return enemyX;
+    public int[] getDirectionX() {
+        return directionX;
     }
 
-    public int[] getEnemyY() {
-        return enemyY;
+    public int[] getDirectionY() {
+        return directionY;
     }
 
-    public int[] getTargets() {
-        return targets;
+    public int[] getAim() {
+        return aim;
     }
 
-    public void setTargets(int[] targets) {
-        this.targets = targets;
+    public void setAim(int[] aim) {
+        this.aim = aim;
     }
 
-    public int getLevelX() {
+    public int getShipX() {
         return shipX;
     }
 
-    public int getLevelY() {
+    public int getShipY() {
         return shipY;
     }
 

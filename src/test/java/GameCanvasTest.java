@@ -94,11 +94,11 @@ public class GameCanvasTest {
     public void aimAtAndDirectionTable() {
         int[] v = canvas.aimAt(10, 10, 40, 50, 4);
         assertArrayEquals(new int[]{24, 32}, v);
-        assertEquals(-10, canvas.getEnemyX()[16]);
-        assertEquals(10, canvas.getEnemyY()[24]);
-        assertEquals(7, canvas.getEnemyX()[28]);
-        assertEquals(7, canvas.getEnemyY()[28]);
-        assertEquals(canvas.getEnemyX()[2], canvas.getEnemyX()[34]);
+        assertEquals(-10, canvas.getDirectionX()[16]);
+        assertEquals(10, canvas.getDirectionY()[24]);
+        assertEquals(7, canvas.getDirectionX()[28]);
+        assertEquals(7, canvas.getDirectionY()[28]);
+        assertEquals(canvas.getDirectionX()[2], canvas.getDirectionX()[34]);
     }
 
     @Test
@@ -114,16 +114,16 @@ public class GameCanvasTest {
 
     @Test
     public void heldKeyMovesShipOnScreenUntilReleased() {
-        int x = canvas.getLevelX();
+        int x = canvas.getShipX();
         key(Canvas.LEFT, true);
         ticks(3);
-        assertEquals(x - 3 * GameCanvas.SHIP_SPEED, canvas.getLevelX());
+        assertEquals(x - 3 * GameCanvas.SHIP_SPEED, canvas.getShipX());
         ticks(100);
-        assertTrue(canvas.getLevelX() >= 0);
+        assertTrue(canvas.getShipX() >= 0);
         key(Canvas.LEFT, false);
-        x = canvas.getLevelX();
+        x = canvas.getShipX();
         ticks(3);
-        assertEquals(x, canvas.getLevelX());
+        assertEquals(x, canvas.getShipX());
     }
 
     @Test
