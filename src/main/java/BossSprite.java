@@ -592,15 +592,15 @@ public class BossSprite {
         if (!dead) {
             active = false;
             owner.addToScore(score);
-            owner.setFlag(true);
-            owner.setFrame(40);
+            owner.setExploding(true);
+            owner.setExplosionFrames(40);
         }
         dead = true; // 标记死亡
         // timer is advanced elsewhere. This runs only on a call made while timer is exactly 39, so
         // onHit must keep being called through the explosion.
         if (timer == 39) {
-            owner.setFlagB(true);
-            owner.setTimer(100);
+            owner.setNextStagePending(true);
+            owner.setNextStageTimer(100);
         }
     }
 

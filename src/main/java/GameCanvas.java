@@ -52,10 +52,10 @@ public class GameCanvas extends Canvas implements Runnable {
     public final int[] shotY = new int[MAX_SHOTS];
 
     // Boss死亡后由onHit设置的状态
-    public boolean flag; // 爆炸中
-    public int frame; // 爆炸剩余帧数
-    public boolean flagB; // 等待下一关
-    public int timer; // 下一关倒计时
+    public boolean exploding; // 爆炸中
+    public int explosionFrames; // 爆炸剩余帧数
+    public boolean nextStagePending; // 等待下一关
+    public int nextStageTimer; // 下一关倒计时
 
     public GameCanvas(GameMidlet midlet) {
         setFullScreenMode(true);
@@ -109,17 +109,17 @@ public class GameCanvas extends Canvas implements Runnable {
         moveShots();
 
         // 下一关倒计时，第3关之后回到第1关
-        if (flagB && --timer <= 0) {
+        if (nextStagePending && --nextStageTimer <= 0) {
             stage = stage % 3 + 1;
-            flag = false;
-            flagB = false;
+            exploding = false;
+            nextStagePending = false;
             round = 0;
             boss = new BossSprite(this, stage);
         }
-        if (flag) {
+        if (exploding) {
             // 爆炸：onHit在timer为39时设置下一关
-            if (frame > 0) {
-                frame--;
+            if (explosionFrames > 0) {
+                explosionFrames--;
                 boss.timer++;
                 boss.onHit();
             }
@@ -169,7 +169,7 @@ public class GameCanvas extends Canvas implements Runnable {
             b.spawnPending = true;
         }
         b.paintBody(g);
-        if (flag && frame > 0) {
+        if (exploding && explosionFrames > 0) {
             b.paintExplosion(g);
         }
         for (int i = 0; i < bulletCount; i++) {
@@ -298,19 +298,19 @@ public class GameCanvas extends Canvas implements Runnable {
         score += points;
     }
 
-    public void setFlag(boolean flag) {
-        this.flag = flag;
+    public void setExploding(boolean exploding) {
+        this.exploding = exploding;
     }
 
-    public void setFrame(int frame) {
-        this.frame = frame;
+    public void setExplosionFrames(int explosionFrames) {
+        this.explosionFrames = explosionFrames;
     }
 
-    public void setFlagB(boolean flagB) {
-        this.flagB = flagB;
+    public void setNextStagePending(boolean nextStagePending) {
+        this.nextStagePending = nextStagePending;
     }
 
-    public void setTimer(int timer) {
-        this.timer = timer;
+    public void setNextStageTimer(int nextStageTimer) {
+        this.nextStageTimer = nextStageTimer;
     }
 }

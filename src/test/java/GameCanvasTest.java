@@ -29,8 +29,8 @@ public class GameCanvasTest {
         canvas.stage = stage;
         canvas.round = 0;
         canvas.bulletCount = 0;
-        canvas.flag = false;
-        canvas.flagB = false;
+        canvas.exploding = false;
+        canvas.nextStagePending = false;
         canvas.boss = new BossSprite(canvas, stage);
     }
 
