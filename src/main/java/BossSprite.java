@@ -12,7 +12,7 @@ public class BossSprite {
     /**
      * Set by moveBoss once y reaches 30; until then takeDamage ignores all damage.
      */
-    public boolean enraged; // 是否已进入战斗位置（可受伤害）
+    public boolean inPosition; // 是否已进入战斗位置（可受伤害）
     public boolean dead; // Boss死亡标志
     public Image image; // Boss图像
     public int timer; // 计时器
@@ -23,7 +23,7 @@ public class BossSprite {
      * Only stage 3 reads this, to draw a second copy one width to the left; every paint clears it,
      * so it must be set again before each paint that needs it.
      */
-    public boolean spawnPending; // 第二帧绘制标志
+    public boolean drawSecondFrame; // 第二帧绘制标志
     public int hitRadius;
     public int width; // 宽
     public int height; // 高
@@ -33,13 +33,13 @@ public class BossSprite {
     public BossSprite(GameCanvas owner, int index) {
         this.owner = owner;
         active = true;
-        enraged = false;
+        inPosition = false;
         dead = false;
         timer = 0;
         stage = 0;
         frame = 0;
         canFire = true;
-        spawnPending = false;
+        drawSecondFrame = false;
         cooldown = 0;
 
         // Only stages 1 to 3 get values here; any other stage keeps health, maxHealth, score and
@@ -104,7 +104,7 @@ public class BossSprite {
                         g.drawImage(image, x - width / 2 * 3, y - height / 2, Graphics.TOP | Graphics.LEFT); // 第二帧
                         owner.getAndIncScore();
                     }
-                    spawnPending = false;
+                    drawSecondFrame = false;
                     break;
                 case 2:
                 case 4:
@@ -112,15 +112,15 @@ public class BossSprite {
                     // width-by-height part of the image.
                     g.drawImage(image, x, y, Graphics.VCENTER | Graphics.HCENTER); // 主 Boss
                     owner.getAndIncScore();
-                    spawnPending = false;
+                    drawSecondFrame = false;
                     break;
                 case 3:
                     g.drawImage(image, x - width / 2, y - height / 2, Graphics.TOP | Graphics.LEFT); // 主 Boss
-                    if (spawnPending) {
+                    if (drawSecondFrame) {
                         g.drawImage(image, x - width / 2 - width, y - height / 2, Graphics.TOP | Graphics.LEFT); // 第二帧
                     }
                     owner.getAndIncScore();
-                    spawnPending = false;
+                    drawSecondFrame = false;
                     break;
             }
         } else {
@@ -174,7 +174,7 @@ public class BossSprite {
             if (y < 30) {
                 y++;
             } else if (y >= 30) {
-                enraged = true;  // 到达战斗位置，开始可受伤害
+                inPosition = true;  // 到达战斗位置，开始可受伤害
                 switch (owner.getStage()) {
                     // 阶段1：上下移动
                     case 1:
@@ -580,7 +580,7 @@ public class BossSprite {
      * can go below 0.
      */
     protected void takeDamage(int damage) {
-        if (active && enraged) {
+        if (active && inPosition) {
             health -= damage;
         }
     }

@@ -86,7 +86,7 @@ public class GameCanvas extends Canvas implements Runnable {
         frameCounter++;
         updateShip();
         boss.moveBoss();
-        if (boss.enraged) {
+        if (boss.inPosition) {
             boss.attack((stage - 1) * 4 + round);
             boss.frame++;
             if (boss.frame > 199) {
@@ -166,7 +166,7 @@ public class GameCanvas extends Canvas implements Runnable {
         g.setColor(0x000000);
         g.fillRect(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
         if (stage == 3 && getScore() % 8 >= 4) {
-            b.spawnPending = true;
+            b.drawSecondFrame = true;
         }
         b.paintBody(g);
         if (exploding && explosionFrames > 0) {

@@ -55,11 +55,11 @@ public class GameCanvasTest {
     public void bossFliesInAndIsHurtOnlyInBattlePosition() {
         BossSprite boss = canvas.getBoss();
         ticks(109);
-        assertFalse(boss.enraged);
+        assertFalse(boss.inPosition);
         boss.takeDamage(100);
         assertEquals(2000, boss.health);
         ticks(2);
-        assertTrue(boss.enraged);
+        assertTrue(boss.inPosition);
         assertTrue(boss.y >= 30);
         boss.takeDamage(100);
         assertEquals(1900, boss.health);
