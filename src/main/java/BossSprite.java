@@ -131,7 +131,7 @@ public class BossSprite {
         }
         // 176 by 220 is the full screen; leaving the boss clip in place would cut off everything
         // painted later.
-        g.setClip(0, 0, 176, 220); // 恢复为全屏裁剪区，避免影响后续绘制
+        g.setClip(0, 0, GameCanvas.SCREEN_WIDTH, GameCanvas.SCREEN_HEIGHT); // 恢复为全屏裁剪区，避免影响后续绘制
     }
     
 
@@ -261,7 +261,7 @@ public class BossSprite {
                     if (health >= maxHealth / 2) {
                         // Above half health, in frames 100 to 105, index 0 to 5 rotates eight
                         // spokes a step further each frame.
-                        if (owner.getBoss().frame >= 100 && owner.getBoss().frame < 106) {
+                        if (frame >= 100 && frame < 106) {
                             int index = frame - 100;
                             // 左右、上下、斜向8方位扩散弹幕
                             owner.spawnBossBullet(1, x, y, -index * 10, -60);
@@ -274,7 +274,7 @@ public class BossSprite {
                             owner.spawnBossBullet(1, x, y, 60 + index * 7, 60 - index * 7);
                             canFire = false;
                         }
-                    } else if (owner.getBoss().frame >= 100 && owner.getBoss().frame < 120) {
+                    } else if (frame >= 100 && frame < 120) {
                         // 随机角度发射 3 发 5 型子弹
                         int index = Math.abs(owner.getRandom().nextInt() % 16) + 16;
                         owner.spawnBossBullet(5, x - 12, y + 12, owner.getDirectionX()[index] * 3, owner.getDirectionY()[index] * 3);
@@ -363,7 +363,7 @@ public class BossSprite {
                     } else {
                         // u is frame % 32, so frame must not be negative here or the index is
                         // negative.
-                        int u = (frame - 0) % 32;
+                        int u = frame % 32;
                         owner.spawnBossBullet(1, x, y, owner.getDirectionX()[u] * 4, owner.getDirectionY()[u] * 4);
                         owner.spawnBossBullet(1, x, y, -owner.getDirectionX()[u] * 4, owner.getDirectionY()[u] * 4);
                     }
@@ -384,7 +384,7 @@ public class BossSprite {
                     break;
                 case 7:
                     // 交错发射
-                    if (owner.getBoss().frame >= 80 && owner.getBoss().frame < 86) {
+                    if (frame >= 80 && frame < 86) {
                         int index = frame - 80;
                         owner.spawnBossBullet(1, x, y, index * 10, -60);
                         owner.spawnBossBullet(1, x, y, -index * 10, 60);
@@ -395,7 +395,7 @@ public class BossSprite {
                         owner.spawnBossBullet(1, x, y, -60 + index * 7, -60 - index * 7);
                         owner.spawnBossBullet(1, x, y, -60 - index * 7, 60 - index * 7);
                         canFire = false;
-                    } else if (owner.getBoss().frame >= 90 && owner.getBoss().frame < 96) {
+                    } else if (frame >= 90 && frame < 96) {
                         int index = frame - 90;
                         owner.spawnBossBullet(1, x, y, -index * 10, -60);
                         owner.spawnBossBullet(1, x, y, index * 10, 60);
@@ -406,7 +406,7 @@ public class BossSprite {
                         owner.spawnBossBullet(1, x, y, 60 - index * 7, -60 - index * 7);
                         owner.spawnBossBullet(1, x, y, 60 + index * 7, 60 - index * 7);
                         canFire = false;
-                    } else if (owner.getBoss().frame >= 100 && owner.getBoss().frame < 106) {
+                    } else if (frame >= 100 && frame < 106) {
                         int index = frame - 100;
                         owner.spawnBossBullet(1, x, y, index * 10, -60);
                         owner.spawnBossBullet(1, x, y, -index * 10, 60);
@@ -417,7 +417,7 @@ public class BossSprite {
                         owner.spawnBossBullet(1, x, y, -60 + index * 7, -60 - index * 7);
                         owner.spawnBossBullet(1, x, y, -60 - index * 7, 60 - index * 7);
                         canFire = false;
-                    } else if (owner.getBoss().frame >= 110 && owner.getBoss().frame < 116) {
+                    } else if (frame >= 110 && frame < 116) {
                         int index = frame - 110;
                         owner.spawnBossBullet(1, x, y, -index * 10, -60);
                         owner.spawnBossBullet(1, x, y, index * 10, 60);
@@ -543,7 +543,7 @@ public class BossSprite {
                             // 176-wide screen.
                             owner.setAim(owner.aimAt(x, y, 0, 180, 4));
                             owner.spawnBossBullet(3, x, y, owner.getAim()[0], owner.getAim()[1]);
-                            owner.setAim(owner.aimAt(x, y, 176, 180, 4));
+                            owner.setAim(owner.aimAt(x, y, GameCanvas.SCREEN_WIDTH, 180, 4));
                             owner.spawnBossBullet(3, x, y, owner.getAim()[0], owner.getAim()[1]);
                         }
                     }
@@ -554,10 +554,10 @@ public class BossSprite {
                         if ((frame - 120) % 10 == 0) {
                             // 判断玩家在左还是在右，决定散射朝哪边
                             if (owner.getShipX() >= x) {
-                                owner.setAim(owner.aimAt(x, y, 58, 220, 4));
+                                owner.setAim(owner.aimAt(x, y, 58, GameCanvas.SCREEN_HEIGHT, 4));
                                 owner.spawnBossBullet(4, x, y, owner.getAim()[0], owner.getAim()[1]);
                             } else {
-                                owner.setAim(owner.aimAt(x, y, 116, 220, 4));
+                                owner.setAim(owner.aimAt(x, y, 116, GameCanvas.SCREEN_HEIGHT, 4));
                                 owner.spawnBossBullet(4, x, y, owner.getAim()[0], owner.getAim()[1]);
                             }
                         }

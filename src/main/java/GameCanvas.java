@@ -242,10 +242,6 @@ public class GameCanvas extends Canvas implements Runnable {
         return stage;
     }
 
-    public BossSprite getBoss() {
-        return boss;
-    }
-
     public int getFrameCounter() {
         return frameCounter;
     }

@@ -53,7 +53,7 @@ public class GameCanvasTest {
 
     @Test
     public void bossFliesInAndIsHurtOnlyInBattlePosition() {
-        BossSprite boss = canvas.getBoss();
+        BossSprite boss = canvas.boss;
         ticks(109);
         assertFalse(boss.inPosition);
         boss.takeDamage(100);
@@ -68,7 +68,7 @@ public class GameCanvasTest {
     @Test
     public void patternBulletsMoveAndLeaveTheScreenAndRoundsRotate() {
         newStage(2);
-        BossSprite boss = canvas.getBoss();
+        BossSprite boss = canvas.boss;
         boss.y = 30;
         canvas.tick(); // pattern 4 at frame 0: six mirrored pairs, then one move
         assertEquals(12, canvas.bulletCount);
@@ -105,7 +105,7 @@ public class GameCanvasTest {
     public void eachStageBossGetsItsImage() {
         for (int stage = 1; stage <= 3; stage++) {
             newStage(stage);
-            BossSprite boss = canvas.getBoss();
+            BossSprite boss = canvas.boss;
             assertNotNull(boss.image);
             assertEquals(stage == 2 ? boss.width : 2 * boss.width, boss.image.getWidth());
             assertEquals(boss.height, boss.image.getHeight());
@@ -132,12 +132,12 @@ public class GameCanvasTest {
         key(Canvas.FIRE, true);
         ticks(40);
         key(Canvas.FIRE, false);
-        assertTrue(canvas.getBoss().health < 2000);
+        assertTrue(canvas.boss.health < 2000);
     }
 
     @Test
     public void deadBossScoresExplodesAndNextStageFollows() {
-        BossSprite boss = canvas.getBoss();
+        BossSprite boss = canvas.boss;
         int score = canvas.getScore();
         boss.y = 100;
         boss.health = 0;
@@ -156,12 +156,12 @@ public class GameCanvasTest {
         assertEquals(1, canvas.getStage());
         canvas.tick();
         assertEquals(2, canvas.getStage());
-        assertEquals(3200, canvas.getBoss().health);
+        assertEquals(3200, canvas.boss.health);
 
         newStage(3);
-        canvas.getBoss().health = 0;
+        canvas.boss.health = 0;
         ticks(140);
         assertEquals(1, canvas.getStage());
-        assertEquals(2000, canvas.getBoss().health);
+        assertEquals(2000, canvas.boss.health);
     }
 }

@@ -49,8 +49,8 @@ public class MidletTest {
         assertEquals(220, canvas.getHeight());
         int frames = canvas.getFrameCounter();
         await(() -> canvas.getFrameCounter() > frames + 3);
-        int bossY = canvas.getBoss().y;
-        await(() -> canvas.getBoss().y > bossY);
+        int bossY = canvas.boss.y;
+        await(() -> canvas.boss.y > bossY);
 
         MIDletBridge.getMIDletAccess(GameMidlet.instance).destroyApp(true);
         awaitStop(canvas);
