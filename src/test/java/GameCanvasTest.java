@@ -127,7 +127,7 @@ public class GameCanvasTest {
     }
 
     @Test
-    public void heldFireHurtsEnragedBoss() {
+    public void heldFireHurtsBossInPosition() {
         ticks(111);
         key(Canvas.FIRE, true);
         ticks(40);
